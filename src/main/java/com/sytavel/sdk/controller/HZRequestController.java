@@ -2,6 +2,7 @@ package com.sytavel.sdk.controller;
 
 import android.app.Activity;
 
+import com.sytavel.sdk.BuildConfig;
 import com.sytavel.sdk.SytavelSDK;
 import com.sytavel.sdk.R;
 import com.sytavel.sdk.manager.HZDataManager;
@@ -63,7 +64,7 @@ public class HZRequestController {
             params.put("deviceId", userInfoModel.deviceId);
             params.put("channel", 1);
             params.put("ssid", HZNetUtils.getWifiSSID(SytavelSDK.getInstance().getActivity()));
-            HZRequest.request("https://www.gamesdk.example/api/device", "POST", params, new HZRequest.Callback() {
+            HZRequest.request(BuildConfig.HOST_URL + "device", "POST", params, new HZRequest.Callback() {
                 @Override
                 public void onResponse(JSONObject respJSONObject) throws Exception {
                     if (respJSONObject == null) {
@@ -94,7 +95,7 @@ public class HZRequestController {
         params.put("passwordConfirmation", psw);
         params.put("deviceId", userInfoModel.deviceId);
         HZViewController.getInstance().showLoading(activity);
-        HZRequest.request("https://www.gamesdk.example/api/register", "POST", params, new HZRequest.Callback() {
+        HZRequest.request(BuildConfig.HOST_URL + "register", "POST", params, new HZRequest.Callback() {
             @Override
             public void onResponse(JSONObject respJSONObject) throws Exception {
                 HZViewController.getInstance().hideLoading(activity);
@@ -141,7 +142,7 @@ public class HZRequestController {
         params.put("ssid", HZNetUtils.getWifiSSID(SytavelSDK.getInstance().getActivity()));
         params.put("channel", 1);
         HZViewController.getInstance().showLoading(activity);
-        HZRequest.request("https://www.gamesdk.example/api/login", "POST", params, new HZRequest.Callback() {
+        HZRequest.request(BuildConfig.HOST_URL + "login", "POST", params, new HZRequest.Callback() {
             @Override
             public void onResponse(JSONObject respJSONObject) throws Exception {
                 HZViewController.getInstance().hideLoading(activity);
@@ -192,7 +193,7 @@ public class HZRequestController {
         params.put("gameVersion", userInfoModel.gameVersion);
         params.put("channel", 1);
         HZDataManager.getInstance().tempUserRoleInfo(params);
-        HZRequest.request("https://www.gamesdk.example/api/role", "POST", params, new HZRequest.Callback() {
+        HZRequest.request(BuildConfig.HOST_URL + "role", "POST", params, new HZRequest.Callback() {
             @Override
             public void onResponse(JSONObject respJSONObject) throws Exception {
                 if (respJSONObject == null) {
@@ -223,7 +224,7 @@ public class HZRequestController {
         params.put("level", serverLevel);
         params.put("ssid", HZNetUtils.getWifiSSID(SytavelSDK.getInstance().getActivity()));
 
-        HZRequest.request("https://www.gamesdk.example/api/mode", "POST", params, new HZRequest.Callback() {
+        HZRequest.request(BuildConfig.HOST_URL + "mode", "POST", params, new HZRequest.Callback() {
             @Override
             public void onResponse(JSONObject respJSONObject) throws Exception {
                 if (respJSONObject == null) {
@@ -282,7 +283,7 @@ public class HZRequestController {
         HZSdkUtils.SDKLog("SytavelSdkLog-----生成订单中");
         sdkParams.put("mode", "android");
         sdkParams.put("channel", 1);
-        HZRequest.request("https://www.gamesdk.example/api/pay", "POST", sdkParams, new HZRequest.Callback() {
+        HZRequest.request(BuildConfig.HOST_URL + "pay", "POST", sdkParams, new HZRequest.Callback() {
             @Override
             public void onResponse(JSONObject respJSONObject) throws Exception {
                 if (respJSONObject == null) {
@@ -316,7 +317,7 @@ public class HZRequestController {
         params.put("token", productToken);
         params.put("productId", productId);
 
-        HZRequest.request("https://www.gamesdk.example/api/google", "POST", params, new HZRequest.Callback() {
+        HZRequest.request(BuildConfig.HOST_URL + "google", "POST", params, new HZRequest.Callback() {
             @Override
             public void onResponse(JSONObject respJSONObject) throws Exception {
                 HZViewController.getInstance().hideLoading(activity);
@@ -348,7 +349,7 @@ public class HZRequestController {
     public void requestGetOrder(String outOrderNo) {
         Map<String, Object> params = new HashMap<>();
         HZSdkUtils.SDKLog("查询订单:" + outOrderNo);
-        HZRequest.request("https://www.gamesdk.example/api/order/" + outOrderNo, "GET", params, new HZRequest.Callback() {
+        HZRequest.request(BuildConfig.HOST_URL + "order/" + outOrderNo, "GET", params, new HZRequest.Callback() {
             @Override
             public void onResponse(JSONObject respJSONObject) throws Exception {
                 if (respJSONObject == null) {

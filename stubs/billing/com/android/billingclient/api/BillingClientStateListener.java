@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Play Billing Library (not served by the registries here): only the
+ * members the SDK calls, with the library's signatures. PlayStoreStandIn holds its store.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
