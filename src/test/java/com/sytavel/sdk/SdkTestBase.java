@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.android.billingclient.api.PlayStoreStandIn;
@@ -107,10 +109,14 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    protected List<View> windows() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+    }
+
     /** The newest window on the activity that is a T, or null. */
     protected <T extends View> T window(Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        List<View> views = windows();
         for (int i = views.size() - 1; i >= 0; i--) {
             if (type.isInstance(views.get(i))) {
                 return type.cast(views.get(i));
@@ -128,6 +134,17 @@ public abstract class SdkTestBase {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
+    /** Raises a page's prompt through the web view's own WebChromeClient. */
+    protected void prompt(View page, String message, String value) {
+        WebView webView = page.findViewById(R.id.webView);
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, url(page), message, value, new JsPromptResult(result -> { }));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected String url(View page) {
+        return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
     /** An account saved on the device by an earlier session. */
     protected void savedAccount(String name, String password) {
         activity.getSharedPreferences("SytaVelSDKSPUserDefaults", 0).edit()
@@ -135,11 +152,15 @@ public abstract class SdkTestBase {
                 .putString(HZDataManager.HZ_USER_DEFAULTS_KEY_PASSWORD, password).commit();
     }
 
+    protected void initAndLogin() {
+        sdk.initDataWithGameId(activity, GAME_ID);
+        sdk.login(activity);
+    }
+
     /** Initialises the SDK and logs in through the login view with an account the server has. */
     protected void logIn(String name, String password) throws Exception {
         server.addAccount(name, password);
-        sdk.initDataWithGameId(activity, GAME_ID);
-        sdk.login(activity);
+        initAndLogin();
         click(window(View.class), R.id.btn_change);
         HZLoginView loginView = window(HZLoginView.class);
         type(loginView, R.id.text_username, name);
