@@ -86,15 +86,19 @@ public class AccountTest extends SdkTestBase {
     }
 
     @Test
-    public void loginViewLogsInAndLogoutClearsTheUser() throws Exception {
+    public void loginViewLogsIn() throws Exception {
         logIn("player01", "secret01");
         assertNull(window(HZLoginView.class));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(events.contains("onLoginSuccess:10001"));
+        assertNotNull(HZDataManager.getInstance().getToken());
+    }
+
+    @Test
+    public void userIdAndNickUntilLogout() throws Exception {
+        logIn("player01", "secret01");
         assertEquals("10001", sdk.getUserID());
         assertEquals("player01", sdk.getUserNick());
-        assertNotNull(HZDataManager.getInstance().getToken());
-
         sdk.logout();
         assertNull(sdk.getUserID());
         assertNull(HZDataManager.getInstance().getToken());
@@ -109,6 +113,17 @@ public class AccountTest extends SdkTestBase {
         click(window(HZLoginView.class), R.id.btn_change);
         await("onLoginFail:-3:密码错误");
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertNotNull(window(HZLoginView.class));
+    }
+
+    @Test
+    public void networkFailureReportsLoginFailAndReopensTheLoginView() throws Exception {
+        server.stop();
+        savedAccount("player01", "secret01");
+        initAndLogin();
+        idleFor(3000);
+        await("onLoginFail:-2");
+        assertEquals(activity.getString(R.string.network_fail), ShadowToast.getTextOfLatestToast());
         assertNotNull(window(HZLoginView.class));
     }
 

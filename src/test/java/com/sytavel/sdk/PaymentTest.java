@@ -72,6 +72,14 @@ public class PaymentTest extends SdkTestBase {
     }
 
     @Test
+    public void skuTheStoreDoesNotSellReportsPayError() throws Exception {
+        logIn("player01", "secret01");
+        initPayments();
+        sdk.payOrder(activity, 55, "s1", "hero", 20, 600, "o-1", "unknown");
+        await("onPayFail:-400:发生错误:PURCHASE");
+    }
+
+    @Test
     public void officialRouteOpensThePaymentPage() throws Exception {
         server.setRoute(GAME_ID, "1", "web");
         logIn("player01", "secret01");
