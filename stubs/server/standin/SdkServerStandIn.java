@@ -108,11 +108,8 @@ public final class SdkServerStandIn {
         try {
             String path = exchange.getRequestURI().getPath().substring("/api/".length());
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            Account user;
-            synchronized (this) {
-                user = sessions.get(exchange.getRequestHeaders().getFirst("Authorization"));
-            }
-            answer = answer(path, body.isEmpty() ? new JSONObject() : new JSONObject(body), user);
+            String token = exchange.getRequestHeaders().getFirst("Authorization");
+            answer = answer(path, body.isEmpty() ? new JSONObject() : new JSONObject(body), token);
         } catch (JSONException e) {
             answer = fail(e.getMessage());
         }
@@ -124,7 +121,8 @@ public final class SdkServerStandIn {
         }
     }
 
-    private synchronized JSONObject answer(String path, JSONObject body, Account user) throws JSONException {
+    private synchronized JSONObject answer(String path, JSONObject body, String sessionToken) throws JSONException {
+        Account user = sessions.get(sessionToken);
         if (path.startsWith("order/")) {
             int[] webOrder = webOrders.get(path.substring("order/".length()));
             return webOrder == null ? fail("订单不存在") : ok("查询成功").put("status", webOrder[0]).put("amount", webOrder[1]);
