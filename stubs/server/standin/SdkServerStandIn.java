@@ -2,8 +2,8 @@
  * Stand-in for the SDK's game server (the real one can't be had here): a small HTTP server on
  * 127.0.0.1 that keeps devices, accounts and their passwords, session tokens, roles, orders and
  * receipts in memory and answers the SDK's JSON calls under /api/ with "code" 0 or an error "msg".
- * start() points the JVM's http.proxyHost and http.proxyPort at it, so the SDK's requests to
- * BuildConfig.HOST_URL reach it.
+ * start() sets the JVM's https URL handler to open each https URL's path on it instead (no TLS
+ * here), so the SDK's requests to BuildConfig.HOST_URL reach it.
  */
 package standin;
 
@@ -16,6 +16,9 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,8 +70,16 @@ public final class SdkServerStandIn {
 
     public static SdkServerStandIn start() throws IOException {
         SdkServerStandIn standIn = new SdkServerStandIn();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(standIn.server.getAddress().getPort()));
+        // The handler can be set once per JVM, so it reads the newest stand-in's port each time.
+        if (System.getProperty("standin.port") == null) {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new URL("http", "127.0.0.1", Integer.getInteger("standin.port"), url.getFile()).openConnection();
+                }
+            });
+        }
+        System.setProperty("standin.port", String.valueOf(standIn.server.getAddress().getPort()));
         return standIn;
     }
 

@@ -12,8 +12,8 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "1.2.7";
   public static final int CHANNEL = 1;
   // Fields from build type: release
-  public static final String HOST_URL = "http://www.gameportal.example/api/";
-  public static final String PROTOCOL_URL = "http://www.gameportal.example/privacy/";
-  public static final String FORGET_PASSWORD_URL = "http://www.gameportal.example/center/findpassword.html";
-  public static final String USER_CENTER_URL = "http://www.gameportal.example/center/index.html";
+  public static final String HOST_URL = "https://www.gameportal.example/api/";
+  public static final String PROTOCOL_URL = "https://www.gameportal.example/privacy/";
+  public static final String FORGET_PASSWORD_URL = "https://www.gameportal.example/center/findpassword.html";
+  public static final String USER_CENTER_URL = "https://www.gameportal.example/center/index.html";
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.sytavel.sdk.manager.HZDataManager;
 import com.sytavel.sdk.model.HZUserInfoModel;
+import com.sytavel.sdk.utils.HZPermissionsUtils;
 import com.sytavel.sdk.view.HZAutoLoginView;
 import com.sytavel.sdk.view.HZLoginView;
 import com.sytavel.sdk.view.HZRegisterView;
@@ -160,9 +161,9 @@ public class AccountTest extends SdkTestBase {
     public void forgotPasswordAndPrivacyPagesOpenOverTheViewAndClose() throws Exception {
         initAndLogin();
         HZRegisterView registerView = window(HZRegisterView.class);
-        assertEquals("http://www.sdkportal.example/privacy/en.html", openedPage(registerView, R.id.btn_private));
+        assertEquals("https://www.sdkportal.example/privacy/en.html", openedPage(registerView, R.id.btn_private));
         click(registerView, R.id.btn_change);
-        assertEquals("http://www.sdkportal.example/center/findpassword.html?gameId=7",
+        assertEquals("https://www.sdkportal.example/center/findpassword.html?gameId=7",
                 openedPage(window(HZLoginView.class), R.id.btn_forget_password));
     }
 
@@ -174,13 +175,13 @@ public class AccountTest extends SdkTestBase {
     @Test
     @Config(qualifiers = "zh-rCN")
     public void privacyPageInSimplifiedChinese() {
-        assertEquals("http://www.sdkportal.example/privacy/zh.html", privacyPage());
+        assertEquals("https://www.sdkportal.example/privacy/zh.html", privacyPage());
     }
 
     @Test
     @Config(qualifiers = "zh-rTW")
     public void privacyPageInTraditionalChinese() {
-        assertEquals("http://www.sdkportal.example/privacy/tw.html", privacyPage());
+        assertEquals("https://www.sdkportal.example/privacy/tw.html", privacyPage());
     }
 
     @Test
@@ -273,6 +274,13 @@ public class AccountTest extends SdkTestBase {
         assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles().length);
         idleFor(1000);
         await("onLoginSuccess");
+    }
+
+    @Test
+    public void permissionsCountAsGrantedOnlyWhenEachIs() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertFalse(HZPermissionsUtils.hasPermissions(activity,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE));
     }
 
     @Test

@@ -85,7 +85,7 @@ public class PaymentTest extends SdkTestBase {
         logIn("player01", "secret01");
         payOrder("o-1");
         await(() -> window(HZKfWebView.class) != null);
-        assertEquals("http://www.sdkportal.example/api/hz/kf.html?gameId=7&server=s1&roleId=55&rolename=hero&amount=600"
+        assertEquals("https://www.sdkportal.example/api/hz/kf.html?gameId=7&server=s1&roleId=55&rolename=hero&amount=600"
                 + "&productId=gems60&outOrderNo=o-1&mode=web&token=" + HZDataManager.getInstance().getToken() + "&level=20&channel=1",
                 url(window(HZKfWebView.class)));
     }
@@ -122,6 +122,7 @@ public class PaymentTest extends SdkTestBase {
         payOrder("o-1");
         await(() -> window(HZKfWebView.class) != null);
         prompt(window(HZKfWebView.class), "zfOrderNo", "W-unpaid");
+        prompt(window(HZKfWebView.class), "https://other.example/pay.html", "zfOrderNo", "W-paid");
         prompt(window(HZKfWebView.class), "backGame", "");
         assertNull(window(HZKfWebView.class));
 

@@ -136,8 +136,13 @@ public abstract class SdkTestBase {
 
     /** Raises a page's prompt through the web view's own WebChromeClient. */
     protected void prompt(View page, String message, String value) {
+        prompt(page, url(page), message, value);
+    }
+
+    /** The same, from a page at another address shown in that web view. */
+    protected void prompt(View page, String from, String message, String value) {
         WebView webView = page.findViewById(R.id.webView);
-        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, url(page), message, value, new JsPromptResult(result -> { }));
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, from, message, value, new JsPromptResult(result -> { }));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class UserCenterTest extends SdkTestBase {
 
-    private static final String CENTER = "http://www.sdkportal.example/center/index.html?gameId=7&userName=player01";
+    private static final String CENTER = "https://www.sdkportal.example/center/index.html?gameId=7&userName=player01";
 
     private View ball() {
         for (View window : windows()) {
@@ -37,6 +37,9 @@ public class UserCenterTest extends SdkTestBase {
                 + "&roleLevel=20&userId=10001&channel=1", url(center));
 
         prompt(center, "changPassword", "newpass01");
+        prompt(center, "https://other.example/page.html", "changPassword", "other001");
+        prompt(center, "http://www.sdkportal.example/center/index.html", "close", "");
+        assertNotNull(window(HZUserCenterView.class));
         prompt(center, "close", "");
         assertNull(window(HZUserCenterView.class));
         sdk.initDataWithGameId(activity, GAME_ID);

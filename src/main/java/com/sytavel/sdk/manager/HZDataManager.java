@@ -73,7 +73,7 @@ public class HZDataManager {
         userInfoModel.printUserInfo();
     }
 
-    private String token;
+    private volatile String token;
 
     public String getToken() {
         return token;

@@ -8,14 +8,16 @@ public class HZPermissionsUtils {
 
     public static final int REQUEST_CODE_ADDRESS = 101;
 
-    // Only the first permission decides the result on API 23+
+    // Below API 23 every permission is granted at install
     public static boolean hasPermissions(Activity context, String... permissions) {
         for (String p : permissions) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                return context.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED;
+                if (context.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+                    return false;
+                }
             }
         }
-        return false;
+        return true;
     }
 
     public static boolean requestPermissions(Activity context, boolean goSetting, String... permissions) {

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -101,7 +102,7 @@ public class HZRequest {
     }
 
 
-    private static String getGetUrl(String urlString, Map<String, Object> params) {
+    private static String getGetUrl(String urlString, Map<String, Object> params) throws IOException {
 
         StringBuilder url = new StringBuilder(urlString);
 
@@ -113,7 +114,7 @@ public class HZRequest {
             } else {
                 url.append("&");
             }
-            url.append(key).append("=").append(params.get(key));
+            url.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
         }
         return url.toString();
     }

@@ -108,6 +108,11 @@ public class HZKfWebView extends HZBaseView {
                  * 第三个参数为传值的类型
                  * 第四个参数为要传的数据
                  */
+                // Only the portal's own pages may drive the SDK
+                if (!url.startsWith("https://www.sdkportal.example/")) {
+                    result.cancel();
+                    return true;
+                }
                 switch (message) {
                     case "zfDone":
                         break;
@@ -152,7 +157,7 @@ public class HZKfWebView extends HZBaseView {
             outOrderNo = URLEncoder.encode(outOrderNo,URL_UTF8);
             mode = URLEncoder.encode(mode,URL_UTF8);
             int channel = 1;
-            String url = "http://www.sdkportal.example/api/hz/kf.html?gameId="+gameId+"&server="+server+"&roleId="+roleId+"&rolename="+rolename+"&amount="+amount
+            String url = "https://www.sdkportal.example/api/hz/kf.html?gameId="+gameId+"&server="+server+"&roleId="+roleId+"&rolename="+rolename+"&amount="+amount
                     +"&productId="+ productId+"&outOrderNo="+outOrderNo+"&mode="+mode+"&token="+token+"&level="+level+ "&channel="+channel;
             // 日志中隐藏token
             HZSdkUtils.SDKLog("url ========= "+url.replace("&token=" + token + "&", "&token=***&"));

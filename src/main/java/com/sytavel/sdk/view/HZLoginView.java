@@ -81,7 +81,7 @@ public class HZLoginView extends HZBaseView {
             public void onClick(View v) {
                 HZUserInfoModel userInfoModel = HZDataManager.getInstance().getUserInfoModel();
                 int gameId = userInfoModel.gameId;
-                String URL = "http://www.sdkportal.example/center/findpassword.html?gameId=" + gameId;
+                String URL = "https://www.sdkportal.example/center/findpassword.html?gameId=" + gameId;
                 HZWebView webVIew = new HZWebView(context, context.getString(R.string.foget_password), URL);
                 addView(webVIew);
             }

@@ -136,7 +136,7 @@ public class HZRegisterView extends HZBaseView {
                 } else {
                     languageName = "en";
                 }
-                String URL = "http://www.sdkportal.example/privacy/" + languageName + ".html";
+                String URL = "https://www.sdkportal.example/privacy/" + languageName + ".html";
                 HZWebView webVIew = new HZWebView(context, context.getString(R.string.private_protocol), URL);
                 addView(webVIew);
             }
@@ -210,7 +210,7 @@ public class HZRegisterView extends HZBaseView {
             case "onRequestPermissionsResult":
                 String[] permissions = (String[]) param.get("permissions");
                 int[] grantResults = (int[]) param.get("grantResults");
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     for (String permission:permissions) {
                         if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             saveImage();

@@ -90,6 +90,11 @@ public class HZUserCenterView extends HZBaseView {
                  * 第三个参数为传值的类型
                  * 第四个参数为要传的数据
                  */
+                // Only the portal's own pages may drive the SDK
+                if (!url.startsWith("https://www.sdkportal.example/")) {
+                    result.cancel();
+                    return true;
+                }
                 switch (message) {
                     case "changPassword":
                         // 修改密码
@@ -114,7 +119,7 @@ public class HZUserCenterView extends HZBaseView {
 
     private void loadWeb() {
         try {
-            // http://www.sdkportal.example/center/index.html
+            // https://www.sdkportal.example/center/index.html
             // ?gameId=你的游戏appId
             // &userName=用户名
             // &server=服务器名称
@@ -131,7 +136,7 @@ public class HZUserCenterView extends HZBaseView {
             String vip = viewParams.get("vip").toString();
             String userId = userInfoModel.userId;
 
-            String URL = "http://www.sdkportal.example/center/index.html?gameId=" + userInfoModel.gameId + "&userName=" + URLEncoder.encode(userInfoModel.userName, "UTF-8") 
+            String URL = "https://www.sdkportal.example/center/index.html?gameId=" + userInfoModel.gameId + "&userName=" + URLEncoder.encode(userInfoModel.userName, "UTF-8") 
                     + "&server=" + URLEncoder.encode(server, "UTF-8") + "&roleId=" 
                     + roleId + "&rolename=" + URLEncoder.encode(rolename, "UTF-8") 
                     + "&vip="+ vip +"&token=" + URLEncoder.encode(token, "UTF-8") + "&roleLevel=" 

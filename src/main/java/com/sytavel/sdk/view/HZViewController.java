@@ -244,6 +244,9 @@ public class HZViewController {
 
                     context.getWindowManager().addView(view, layout);
                 } catch (Exception e) {
+                    if (view == currentView) {
+                        currentView = null;
+                    }
 
                 }
 
