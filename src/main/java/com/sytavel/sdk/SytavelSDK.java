@@ -10,6 +10,7 @@ import com.sytavel.sdk.manager.HZDataManager;
 import com.sytavel.sdk.model.HZUserInfoModel;
 import com.sytavel.sdk.model.SytavelSDKCallBack;
 import com.sytavel.sdk.utils.HZSPUserDefaults;
+import com.sytavel.sdk.utils.HZPermissionsUtils;
 import com.sytavel.sdk.view.HZViewController;
 
 import java.util.HashMap;
@@ -340,7 +341,7 @@ public class SytavelSDK implements SytavelSDKCallBack {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 101) {
+        if (requestCode == HZPermissionsUtils.REQUEST_CODE_ADDRESS) {
             //处理回调
             HashMap<String, Object> temp = new HashMap<>();
             temp.put("permissions",permissions);

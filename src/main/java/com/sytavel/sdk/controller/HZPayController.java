@@ -6,6 +6,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.sytavel.sdk.SytavelSDK;
+import com.sytavel.sdk.SytavelSdkDefines;
 import com.sytavel.sdk.controller.google.HZGoogleBillingController;
 import com.sytavel.sdk.controller.google.HZOnGoogleBillingListener;
 import com.sytavel.sdk.utils.HZSdkUtils;
@@ -48,7 +49,7 @@ public class HZPayController {
         // starts, so any second call reports -21 even if that setup later ends in onError or
         // onFail.
         if( null != googleBillingListener ){
-            SytavelSDK.getInstance().onSdkFail(-21, "已经初始化过内购");
+            SytavelSDK.getInstance().onSdkFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_INIT_FAILED, "已经初始化过内购");
             return;
         }
         googleBillingListener = new OnMyGoogleBillingListener();
@@ -67,7 +68,7 @@ public class HZPayController {
 
     public void payPayment(Activity act ,String skuid){
         if( null == googleBillingController ){
-            SytavelSDK.getInstance().onSdkFail(-20, "请先调用 initPayments 初始化内购");
+            SytavelSDK.getInstance().onSdkFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_NOT_INIT, "请先调用 initPayments 初始化内购");
             return;
         }
         googleBillingController.purchaseInApp(act, skuid);
@@ -75,7 +76,7 @@ public class HZPayController {
 
     public void queryPurchasesInApp(Activity act){
         if( null == googleBillingController ){
-            SytavelSDK.getInstance().onSdkFail(-20, "请先调用 initPayments 初始化内购");
+            SytavelSDK.getInstance().onSdkFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_NOT_INIT, "请先调用 initPayments 初始化内购");
             return;
         }
         HZSdkUtils.SDKLog("获取已经内购的商品 重新验证");
@@ -100,7 +101,7 @@ public class HZPayController {
      */
     public String getSkuPrice(String skuid){
         if( null == googleBillingController ){
-            SytavelSDK.getInstance().onSdkFail(-20, "请先调用 initPayments 初始化内购");
+            SytavelSDK.getInstance().onSdkFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_NOT_INIT, "请先调用 initPayments 初始化内购");
             return "";
         }
 
@@ -129,7 +130,7 @@ public class HZPayController {
      */
     public String getSkuPrice(String skuType, String skuid){
         if( null == googleBillingController ){
-            SytavelSDK.getInstance().onSdkFail(-20, "请先调用 initPayments 初始化内购");
+            SytavelSDK.getInstance().onSdkFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_NOT_INIT, "请先调用 initPayments 初始化内购");
             return "";
         }
         List<SkuDetails> skuDetailsList = null;
@@ -151,7 +152,7 @@ public class HZPayController {
 
     public void consumeSku(Activity act, String token){
         if( null == googleBillingController ){
-            SytavelSDK.getInstance().onSdkFail(-20, "请先调用 initPayments 初始化内购");
+            SytavelSDK.getInstance().onSdkFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_NOT_INIT, "请先调用 initPayments 初始化内购");
             return;
         }
         googleBillingController.consumeAsync(act, token);
@@ -225,7 +226,7 @@ public class HZPayController {
                     HZSdkUtils.SDKLog("内购发起发生错误" );
                     break;
             }
-            SytavelSDK.getInstance().onPayFail(-400, "发生错误:" + tag.name());
+            SytavelSDK.getInstance().onPayFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_RECHARGE_FAILED, "发生错误:" + tag.name());
         }
 
         @Override
@@ -233,7 +234,7 @@ public class HZPayController {
             super.onFail(tag, responseCode, isRestore);
             HZSdkUtils.SDKLog("内购操作失败:" + tag.name() + " responseCode = " +responseCode);
             HZViewController.getInstance().hideLoading(SytavelSDK.getInstance().getActivity());
-            SytavelSDK.getInstance().onPayFail(-400, "操作失败:" + tag.name() + " responseCode = " +responseCode);
+            SytavelSDK.getInstance().onPayFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_RECHARGE_FAILED, "操作失败:" + tag.name() + " responseCode = " +responseCode);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.sytavel.sdk.BuildConfig;
 import com.sytavel.sdk.SytavelSDK;
+import com.sytavel.sdk.SytavelSdkDefines;
 import com.sytavel.sdk.R;
 import com.sytavel.sdk.manager.HZDataManager;
 import com.sytavel.sdk.model.HZUserInfoModel;
@@ -54,7 +55,7 @@ public class HZRequestController {
      * non-null response, even a non-zero code, so only a network failure causes a retry.
      */
     public void reqestDevice() {
-        boolean isRegister = HZSPUserDefaults.getInstance().getBoolean("sytavel_sdk_user_register_device", false);
+        boolean isRegister = HZSPUserDefaults.getInstance().getBoolean(HZDataManager.HZ_USER_DEFAULTS_KEY_DEVICE, false);
         HZUserInfoModel userInfoModel = HZDataManager.getInstance().getUserInfoModel();
         if (!isRegister) {
             Map<String, Object> params = new HashMap<>();
@@ -62,7 +63,7 @@ public class HZRequestController {
             // unguarded.
             params.put("gameId", userInfoModel.gameId);
             params.put("deviceId", userInfoModel.deviceId);
-            params.put("channel", 1);
+            params.put("channel", BuildConfig.CHANNEL);
             params.put("ssid", HZNetUtils.getWifiSSID(SytavelSDK.getInstance().getActivity()));
             HZRequest.request(BuildConfig.HOST_URL + "device", "POST", params, new HZRequest.Callback() {
                 @Override
@@ -70,12 +71,12 @@ public class HZRequestController {
                     if (respJSONObject == null) {
                         return;
                     }
-                    HZSPUserDefaults.getInstance().savaBoolean("sytavel_sdk_user_register_device", true);
+                    HZSPUserDefaults.getInstance().savaBoolean(HZDataManager.HZ_USER_DEFAULTS_KEY_DEVICE, true);
                     if (respJSONObject.getInt("code") == 0) {
                         HZSdkUtils.SDKLog("注册设备成功");
                     } else {
                         HZSdkUtils.SDKLog(respJSONObject.getString("msg"));
-                        SytavelSDK.getInstance().onLoginFail(-10, "注册设备--" + respJSONObject.getString("msg"));
+                        SytavelSDK.getInstance().onLoginFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_PARAM, "注册设备--" + respJSONObject.getString("msg"));
                     }
                 }
             });
@@ -101,7 +102,7 @@ public class HZRequestController {
                 HZViewController.getInstance().hideLoading(activity);
                 if (respJSONObject == null) {
                     ToastUtils.showToast(activity, activity.getString(R.string.network_fail));
-                    SytavelSDK.getInstance().onRegisFail(-2, "网络链接失败");
+                    SytavelSDK.getInstance().onRegisFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_NETWORK, "网络链接失败");
                     return;
                 }
                 int code = respJSONObject.getInt("code");
@@ -117,7 +118,7 @@ public class HZRequestController {
                     }
                 } else {
                     ToastUtils.showToast(activity, respJSONObject.getString("msg"));
-                    SytavelSDK.getInstance().onRegisFail(-201, respJSONObject.getString("msg"));
+                    SytavelSDK.getInstance().onRegisFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_REGISTER_FAIL, respJSONObject.getString("msg"));
                     return;
                 }
             }
@@ -140,7 +141,7 @@ public class HZRequestController {
         params.put("model", userInfoModel.model);
         params.put("gameId", userInfoModel.gameId);
         params.put("ssid", HZNetUtils.getWifiSSID(SytavelSDK.getInstance().getActivity()));
-        params.put("channel", 1);
+        params.put("channel", BuildConfig.CHANNEL);
         HZViewController.getInstance().showLoading(activity);
         HZRequest.request(BuildConfig.HOST_URL + "login", "POST", params, new HZRequest.Callback() {
             @Override
@@ -149,7 +150,7 @@ public class HZRequestController {
                 if (respJSONObject == null) {
                     HZViewController.getInstance().showViewByType(activity, HZViewController.VIEW_TYPE.LOGIN_VIEW);
                     ToastUtils.showToast(activity, activity.getString(R.string.network_fail));
-                    SytavelSDK.getInstance().onLoginFail(-2, "网络链接失败");
+                    SytavelSDK.getInstance().onLoginFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_NETWORK, "网络链接失败");
                     return;
                 }
                 int code = respJSONObject.getInt("code");
@@ -167,7 +168,7 @@ public class HZRequestController {
                 } else {
                     HZViewController.getInstance().showViewByType(activity, HZViewController.VIEW_TYPE.LOGIN_VIEW);
                     ToastUtils.showToast(activity, respJSONObject.getString("msg"));
-                    SytavelSDK.getInstance().onLoginFail(-3, respJSONObject.getString("msg"));
+                    SytavelSDK.getInstance().onLoginFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_CHECKFAILED, respJSONObject.getString("msg"));
                     return;
                 }
             }
@@ -191,13 +192,13 @@ public class HZRequestController {
         params.put("isLogin", isLogin);
         params.put("model", userInfoModel.model);
         params.put("gameVersion", userInfoModel.gameVersion);
-        params.put("channel", 1);
+        params.put("channel", BuildConfig.CHANNEL);
         HZDataManager.getInstance().tempUserRoleInfo(params);
         HZRequest.request(BuildConfig.HOST_URL + "role", "POST", params, new HZRequest.Callback() {
             @Override
             public void onResponse(JSONObject respJSONObject) throws Exception {
                 if (respJSONObject == null) {
-                    SytavelSDK.getInstance().onSdkFail(-2, "更新角色--网络链接失败");
+                    SytavelSDK.getInstance().onSdkFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_NETWORK, "更新角色--网络链接失败");
                     return;
                 }
                 int code = respJSONObject.getInt("code");
@@ -205,7 +206,7 @@ public class HZRequestController {
                     HZSdkUtils.SDKLog("更新角色成功");
                 } else {
                     HZSdkUtils.SDKLog(respJSONObject.getString("msg"));
-                    SytavelSDK.getInstance().onSdkFail(-1, respJSONObject.getString("msg"));
+                    SytavelSDK.getInstance().onSdkFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_UNKNOWN, respJSONObject.getString("msg"));
                 }
             }
         });
@@ -230,7 +231,7 @@ public class HZRequestController {
                 if (respJSONObject == null) {
                     HZViewController.getInstance().hideLoading(activity);
                     ToastUtils.showToast(activity, activity.getString(R.string.network_fail));
-                    SytavelSDK.getInstance().onPayFail(-2, "网络链接失败");
+                    SytavelSDK.getInstance().onPayFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_NETWORK, "网络链接失败");
                     return;
                 }
                 int code = respJSONObject.getInt("code");
@@ -268,7 +269,7 @@ public class HZRequestController {
                 } else {
                     HZViewController.getInstance().hideLoading(activity);
                     ToastUtils.showToast(activity, respJSONObject.getString("msg"));
-                    SytavelSDK.getInstance().onPayFail(-400, respJSONObject.getString("msg"));
+                    SytavelSDK.getInstance().onPayFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_RECHARGE_FAILED, respJSONObject.getString("msg"));
                 }
             }
         });
@@ -282,14 +283,14 @@ public class HZRequestController {
         HZViewController.getInstance().showLoading(activity);
         HZSdkUtils.SDKLog("SytavelSdkLog-----生成订单中");
         sdkParams.put("mode", "android");
-        sdkParams.put("channel", 1);
+        sdkParams.put("channel", BuildConfig.CHANNEL);
         HZRequest.request(BuildConfig.HOST_URL + "pay", "POST", sdkParams, new HZRequest.Callback() {
             @Override
             public void onResponse(JSONObject respJSONObject) throws Exception {
                 if (respJSONObject == null) {
                     HZViewController.getInstance().hideLoading(activity);
                     ToastUtils.showToast(activity, activity.getString(R.string.network_fail));
-                    SytavelSDK.getInstance().onPayFail(-2, "网络链接失败");
+                    SytavelSDK.getInstance().onPayFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_NETWORK, "网络链接失败");
                     return;
                 }
                 int code = respJSONObject.getInt("code");
@@ -302,7 +303,7 @@ public class HZRequestController {
                 } else {
                     HZViewController.getInstance().hideLoading(activity);
                     ToastUtils.showToast(activity, respJSONObject.getString("msg"));
-                    SytavelSDK.getInstance().onPayFail(-400, respJSONObject.getString("msg"));
+                    SytavelSDK.getInstance().onPayFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_RECHARGE_FAILED, respJSONObject.getString("msg"));
                 }
             }
         });
@@ -336,7 +337,7 @@ public class HZRequestController {
                     SytavelSDK.getInstance().onPaySuccess(productId);
                 } else {
                     ToastUtils.showToast(activity, respJSONObject.getString("msg"));
-                    SytavelSDK.getInstance().onPayFail(-401, respJSONObject.getString("msg"));
+                    SytavelSDK.getInstance().onPayFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_RECHARGE_VERIFIED_FAILED, respJSONObject.getString("msg"));
                 }
             }
         });

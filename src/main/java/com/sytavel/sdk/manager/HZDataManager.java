@@ -3,6 +3,7 @@ package com.sytavel.sdk.manager;
 import android.text.TextUtils;
 
 import com.sytavel.sdk.SytavelSDK;
+import com.sytavel.sdk.SytavelSdkDefines;
 import com.sytavel.sdk.controller.HZRequestController;
 import com.sytavel.sdk.model.HZUserInfoModel;
 import com.sytavel.sdk.utils.HZSPUserDefaults;
@@ -120,7 +121,7 @@ public class HZDataManager {
     public HZUserInfoModel getUserInfoModel() {
         if (userInfoModel == null) {
 
-            SytavelSDK.getInstance().onSdkFail(-20, "请先调用 SytavelSDK.getInstance().initWithConfig 初始化sdk");
+            SytavelSDK.getInstance().onSdkFail(SytavelSdkDefines.SYTAVEL_SDK_ERROR_NOT_INIT, "请先调用 SytavelSDK.getInstance().initWithConfig 初始化sdk");
             LogUtils.e("SytavelSdk 请先调用 initWithConfig 初始化sdk");
         }
 

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
+import com.sytavel.sdk.BuildConfig;
 import com.sytavel.sdk.R;
 import com.sytavel.sdk.controller.HZRequestController;
 import com.sytavel.sdk.manager.HZDataManager;
@@ -156,9 +157,8 @@ public class HZKfWebView extends HZBaseView {
             server = URLEncoder.encode(server,URL_UTF8);
             outOrderNo = URLEncoder.encode(outOrderNo,URL_UTF8);
             mode = URLEncoder.encode(mode,URL_UTF8);
-            int channel = 1;
             String url = "https://www.sdkportal.example/api/hz/kf.html?gameId="+gameId+"&server="+server+"&roleId="+roleId+"&rolename="+rolename+"&amount="+amount
-                    +"&productId="+ productId+"&outOrderNo="+outOrderNo+"&mode="+mode+"&token="+token+"&level="+level+ "&channel="+channel;
+                    +"&productId="+ productId+"&outOrderNo="+outOrderNo+"&mode="+mode+"&token="+token+"&level="+level+ "&channel="+BuildConfig.CHANNEL;
             // 日志中隐藏token
             HZSdkUtils.SDKLog("url ========= "+url.replace("&token=" + token + "&", "&token=***&"));
             webView.loadUrl(url);

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.sytavel.sdk.BuildConfig;
 import com.sytavel.sdk.SytavelSDK;
 import com.sytavel.sdk.R;
 import com.sytavel.sdk.manager.HZDataManager;
@@ -140,7 +141,7 @@ public class HZUserCenterView extends HZBaseView {
                     + "&server=" + URLEncoder.encode(server, "UTF-8") + "&roleId=" 
                     + roleId + "&rolename=" + URLEncoder.encode(rolename, "UTF-8") 
                     + "&vip="+ vip +"&token=" + URLEncoder.encode(token, "UTF-8") + "&roleLevel=" 
-                    + roleLevel + "&userId=" + userId + "&channel="+1;
+                    + roleLevel + "&userId=" + userId + "&channel="+BuildConfig.CHANNEL;
             webView.loadUrl(URL);
         } catch (Exception e) {
             e.printStackTrace();
