@@ -27,8 +27,8 @@ public class HZAutoLoginView extends HZBaseView {
 
     private void initView(Context context){
         LayoutInflater.from(context).inflate(R.layout.handzonesdk_autologin, this, true);
-        changeBtn = (Button) findViewById(R.id.btn_change);
-        userNameText = (TextView) findViewById(R.id.text_username);
+        changeBtn = findViewById(R.id.btn_change);
+        userNameText = findViewById(R.id.text_username);
     }
 
     private void initData(){

@@ -84,7 +84,7 @@ public class HZKfWebView extends HZBaseView {
         });
 
         webView.setWebChromeClient(new WebChromeClient () {
-            public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, android.os.Message resultMsg){
+            public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg){
                 WebView childView = new WebView(context);
                 childView.setWebViewClient(new WebViewClient(){
                     @Override
@@ -132,7 +132,7 @@ public class HZKfWebView extends HZBaseView {
                 }
                 result.confirm("");
                 return true;
-            };
+            }
         });
 
         openKFView();

@@ -84,7 +84,7 @@ public class HZRegisterView extends HZBaseView {
                     return;
                 }
 
-                HZRequestController.getInstance().requestRegister((Activity)context, userName, password, new HZRequestController.HZRequestCallback() {
+                HZRequestController.getInstance().requestRegister(activity, userName, password, new HZRequestController.HZRequestCallback() {
                     @Override
                     public void onSuccess() {
                         final String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -164,8 +164,7 @@ public class HZRegisterView extends HZBaseView {
         try {
             Bitmap bitmap = HZSnapshot.getViewBitmap(this);
             if (bitmap != null) {
-                Activity activity = (Activity)context;
-                HZSnapshot.saveBitmap(activity, bitmap);
+                HZSnapshot.saveBitmap(context, bitmap);
             }
         } catch (Exception e) {}
     }
@@ -219,7 +218,7 @@ public class HZRegisterView extends HZBaseView {
                         }
                     }
                 } else {
-                    ToastUtils.showToast((Activity)context, "权限被禁用,保存账号密码失败");
+                    ToastUtils.showToast(context, "权限被禁用,保存账号密码失败");
                     autoLogin(true);
                 }
                 break;

@@ -66,7 +66,7 @@ public class HZUserCenterView extends HZBaseView {
             }
         });
         webView.setWebChromeClient(new WebChromeClient () {
-            public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, android.os.Message resultMsg){
+            public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg){
                 WebView childView = new WebView(context);
                 childView.setWebViewClient(new WebViewClient(){
                     @Override
@@ -114,7 +114,7 @@ public class HZUserCenterView extends HZBaseView {
                 }
                 result.confirm("");
                 return true;
-            };
+            }
         });
     }
 

@@ -91,9 +91,7 @@ public class HZViewController {
                         LogUtils.i("SytavelSdkLog-----不能打开相同界面");
                         return;
                     }else{
-                        {
-                            closeCurrentView(context);
-                        }
+                        closeCurrentView(context);
                     }
 
                 }
@@ -183,8 +181,8 @@ public class HZViewController {
 
                 // The wheel starts spinning only after its layout has been handed to the window
                 // manager.
-                ProgressWheel spinner2 = (ProgressWheel) loadingView.findViewById(R.id.progressWheel);
-                spinner2.spin();
+                ProgressWheel progressWheel = loadingView.findViewById(R.id.progressWheel);
+                progressWheel.spin();
             }
         });
 
