@@ -118,8 +118,8 @@ public class SytavelSDK implements SytavelSDKCallBack {
     /**
      * 支付初始化接口
      */
-    public void initPayments(Activity activity, String[] skuArray, String[] ChannelNo) {
-        HZPayController.getInstance().initPayments(activity, skuArray, ChannelNo);
+    public void initPayments(Activity activity, String[] inAppSkus, String[] subsSkus) {
+        HZPayController.getInstance().initPayments(activity, inAppSkus, subsSkus);
     }
 
     /**
@@ -154,11 +154,11 @@ public class SytavelSDK implements SytavelSDKCallBack {
     /**
      * 打开用户中心
      */
-    public void openUserCenter(long ROleID, String Server, String roleName, String roleRank, String roleLevel) {
+    public void openUserCenter(long roleId, String server, String roleName, String roleRank, String roleLevel) {
 
         Map map = new HashMap<String,Object>();
-        map.put("server", Server);
-        map.put("roleId", ROleID);
+        map.put("server", server);
+        map.put("roleId", roleId);
         map.put("rolename", roleName);
         map.put("roleLevel", roleLevel);
         map.put("vip", roleRank);
@@ -255,16 +255,16 @@ public class SytavelSDK implements SytavelSDKCallBack {
     }
 
     @Override
-    public void onInAppQuerySuccess(String err) {
+    public void onInAppQuerySuccess(String skuType) {
         if (this.callback != null) {
-            this.callback.onInAppQuerySuccess(err);
+            this.callback.onInAppQuerySuccess(skuType);
         }
     }
 
     @Override
-    public void onPaySuccess(String err) {
+    public void onPaySuccess(String productId) {
         if (this.callback != null) {
-            this.callback.onPaySuccess(err);
+            this.callback.onPaySuccess(productId);
         }
     }
 

@@ -19,9 +19,9 @@ public interface SytavelSDKCallBack {
     /**
      * 支付成功回调
      *
-     * @param orderNo 订单号
+     * @param productId 商品ID
      */
-    void onPaySuccess(String orderNo);
+    void onPaySuccess(String productId);
 
     /**
      * 登录失败回调
@@ -61,17 +61,17 @@ public interface SytavelSDKCallBack {
 
     /**
      * 应用内查询订单成功回调
-     * @param orderInfo 订单信息
+     * @param skuType 商品类型
      */
-    void onInAppQuerySuccess(String orderInfo);
+    void onInAppQuerySuccess(String skuType);
 
 
     /**
      * QZF 成功回调
      *
-     * @param code 结果码
+     * @param amount 订单金额
      */
-    void onQZFSuccess(int code);
+    void onQZFSuccess(int amount);
 
     /**
      * firebase event 回调

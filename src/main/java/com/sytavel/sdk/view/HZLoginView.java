@@ -81,9 +81,9 @@ public class HZLoginView extends HZBaseView {
             public void onClick(View v) {
                 HZUserInfoModel userInfoModel = HZDataManager.getInstance().getUserInfoModel();
                 int gameId = userInfoModel.gameId;
-                String URL = "https://www.sdkportal.example/center/findpassword.html?gameId=" + gameId;
-                HZWebView webVIew = new HZWebView(context, context.getString(R.string.foget_password), URL);
-                addView(webVIew);
+                String url = "https://www.sdkportal.example/center/findpassword.html?gameId=" + gameId;
+                HZWebView webView = new HZWebView(context, context.getString(R.string.foget_password), url);
+                addView(webView);
             }
         });
         showPassword.setOnClickListener(new OnClickListener() {

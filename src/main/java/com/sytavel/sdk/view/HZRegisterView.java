@@ -136,9 +136,9 @@ public class HZRegisterView extends HZBaseView {
                 } else {
                     languageName = "en";
                 }
-                String URL = "https://www.sdkportal.example/privacy/" + languageName + ".html";
-                HZWebView webVIew = new HZWebView(context, context.getString(R.string.private_protocol), URL);
-                addView(webVIew);
+                String url = "https://www.sdkportal.example/privacy/" + languageName + ".html";
+                HZWebView webView = new HZWebView(context, context.getString(R.string.private_protocol), url);
+                addView(webView);
             }
         });
     }

@@ -137,12 +137,12 @@ public class HZUserCenterView extends HZBaseView {
             String vip = viewParams.get("vip").toString();
             String userId = userInfoModel.userId;
 
-            String URL = "https://www.sdkportal.example/center/index.html?gameId=" + userInfoModel.gameId + "&userName=" + URLEncoder.encode(userInfoModel.userName, "UTF-8") 
+            String url = "https://www.sdkportal.example/center/index.html?gameId=" + userInfoModel.gameId + "&userName=" + URLEncoder.encode(userInfoModel.userName, "UTF-8") 
                     + "&server=" + URLEncoder.encode(server, "UTF-8") + "&roleId=" 
                     + roleId + "&rolename=" + URLEncoder.encode(rolename, "UTF-8") 
                     + "&vip="+ vip +"&token=" + URLEncoder.encode(token, "UTF-8") + "&roleLevel=" 
                     + roleLevel + "&userId=" + userId + "&channel="+BuildConfig.CHANNEL;
-            webView.loadUrl(URL);
+            webView.loadUrl(url);
         } catch (Exception e) {
             e.printStackTrace();
         }
